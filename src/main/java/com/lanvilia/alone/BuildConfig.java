@@ -1,0 +1,6 @@
+package com.lanvilia.alone;
+
+public final class BuildConfig {
+   public final static Boolean NEED_ANTIADDICTION = Boolean.TRUE;
+   public final static Boolean needAntiAddictionAlias = NEED_ANTIADDICTION;
+}
