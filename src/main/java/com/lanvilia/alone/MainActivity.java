@@ -190,7 +190,7 @@ public final class MainActivity extends AppCompatActivity  {
 
     /**
      * A second back press within 2000 ms exits the app. Each first press starts a new Timer, whose
-     * thread clears the flag.
+     * thread clears the flag and then ends.
      */
     @Override
     public void onBackPressed() {
@@ -206,6 +206,7 @@ public final class MainActivity extends AppCompatActivity  {
                 @Override
                 public void run() {
                     backPressedOnce = false;
+                    timer.cancel();
                 }
             }, 2000);
         }

@@ -279,10 +279,13 @@ class GameStarter(
 
             val fos = FileOutputStream(file)
             val dos = DataOutputStream(fos)
-            if (isCache) ByteCipher.getInstance().encode(data)
-            dos.write(data)
-            fos.close()
-            dos.close()
+            try {
+                if (isCache) ByteCipher.getInstance().encode(data)
+                dos.write(data)
+            } finally {
+                fos.close()
+                dos.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -452,7 +455,7 @@ class GameStarter(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    DebugLog.error("SALLanviliaGameStart", e.message!!)
+                    DebugLog.error("SALLanviliaGameStart", e.message ?: e.toString())
                 }
             }
         }
