@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * lifecycle.
  */
 public final class MainActivity extends AppCompatActivity  {
-    private GameStarter gameView;
+    private GameStarter gameStarter;
 
     private boolean backPressedOnce;
     private final String logTag = MainActivity.class.getSimpleName();
@@ -121,11 +121,11 @@ public final class MainActivity extends AppCompatActivity  {
 
         // This needs activity_main to be inflated already, so initGame must run after
         // setContentView. The game is sized to the full screen.
-        this.gameView = new GameStarter(this, (FrameLayout) findViewCached(R.id.game_fl),
+        this.gameStarter = new GameStarter(this, (FrameLayout) findViewCached(R.id.game_fl),
                 ScreenUtils.getScreenWidth(this),
                 ScreenUtils.getScreenHeight(this));
 
-        this.gameView.setupAntiAddiction();
+        this.gameStarter.setupAntiAddiction();
     }
 
     /**
@@ -183,8 +183,8 @@ public final class MainActivity extends AppCompatActivity  {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (gameView != null) {
-            gameView.onActivityResult(requestCode, resultCode, data);
+        if (gameStarter != null) {
+            gameStarter.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -260,8 +260,8 @@ public final class MainActivity extends AppCompatActivity  {
     protected void onPause() {
         // The game pauses before super.onPause and resumes after super.onResume, so it only runs
         // while the activity is resumed.
-        if (gameView != null) {
-            gameView.pauseGame();
+        if (gameStarter != null) {
+            gameStarter.pauseGame();
         }
         super.onPause();
 
@@ -274,8 +274,8 @@ public final class MainActivity extends AppCompatActivity  {
     protected void onResume() {
         super.onResume();
 
-        if (gameView != null) {
-            gameView.resumeGame();
+        if (gameStarter != null) {
+            gameStarter.resumeGame();
         }
 
         Analytics.Companion.onResume(this);

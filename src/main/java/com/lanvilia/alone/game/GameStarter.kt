@@ -57,7 +57,7 @@ class GameStarter(
     private val height: Int
 ) {
     private var engine: GameSurfaceView? = null
-    private var jsCallback: JsCallback? = null
+    private var adCallback: JsCallback? = null
     private var pendingCallback: JsCallback? = null
 
     /**
@@ -86,13 +86,13 @@ class GameStarter(
             println("CG Box, share!")
         }
         override fun getPlatformInfo(): JSONObject? {
-            val cb = JSONObject()
+            val platformInfo = JSONObject()
             try {
-                cb.put("platform", "ANDROID")
+                platformInfo.put("platform", "ANDROID")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return cb
+            return platformInfo
         }
         override fun openMenu(cb: JsCallback?) {
             println("CG Box, open menu!")
@@ -106,7 +106,7 @@ class GameStarter(
         override fun openAd(key: String?, cb: JsCallback?): String? {
             // Only the most recent openAd caller is kept. The ad watch listener sends every
             // success or failure to this one callback.
-            jsCallback = cb
+            adCallback = cb
             return CgAdSdk.getInstance().openAdPage(key)
         }
 
@@ -211,8 +211,8 @@ class GameStarter(
                     else -> {
                         // Any other type, including "mxum", is handled here. The reply's msg is
                         // "success" only for type "mxum".
-                        val error = handleMxumRequest(args)
-                        callbackData = JSONObject(mapOf("msg" to error))
+                        val msg = handleMxumRequest(args)
+                        callbackData = JSONObject(mapOf("msg" to msg))
                         cb?.onResult(callbackData)
                     }
                 }
@@ -236,8 +236,8 @@ class GameStarter(
         override fun logError(error: String?) {
             error?.let {
                 DebugLog.error("SAL", it)
-                val key = "error${SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())}.log"
-                val path = EngineConfig.rootPath + key
+                val fileName = "error${SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())}.log"
+                val path = EngineConfig.rootPath + fileName
                 writeFile(path, it.toByteArray(), false)
             }
         }
@@ -335,7 +335,7 @@ class GameStarter(
                     put("result", false)
                     put("requestCode", requestId)
                 }
-                jsCallback?.onResult(data)
+                adCallback?.onResult(data)
             }
 
             override fun watchAdSuccess(requestId: String?) {
@@ -343,7 +343,7 @@ class GameStarter(
                     put("result", true)
                     put("requestCode", requestId)
                 }
-                jsCallback?.onResult(data)
+                adCallback?.onResult(data)
             }
         })
         BridgeManager.getInstance().setCallback(GameCallbacks())
@@ -402,10 +402,10 @@ class GameStarter(
         (context as AppCompatActivity).requestedOrientation =
             if (width > height) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 
-        val extraPath = context.obbDir.absolutePath
+        val obbPath = context.obbDir.absolutePath
         // The trailing "/" matters because logError appends file names straight onto rootPath.
-        EngineConfig.rootPath = "${extraPath}/"
-        EngineConfig.savePath = "${extraPath}/res/SaveLoad_1/"
+        EngineConfig.rootPath = "${obbPath}/"
+        EngineConfig.savePath = "${obbPath}/res/SaveLoad_1/"
         EngineConfig.localMode = true
         EngineConfig.screenWidth = width
         EngineConfig.screenHeight = height
