@@ -2,5 +2,4 @@ package com.lanvilia.alone;
 
 public final class BuildConfig {
    public final static Boolean NEED_ANTIADDICTION = Boolean.TRUE;
-   public final static Boolean needAntiAddictionAlias = NEED_ANTIADDICTION;
 }

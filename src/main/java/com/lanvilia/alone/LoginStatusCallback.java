@@ -9,9 +9,7 @@ final class LoginStatusCallback implements CgAdParamRequestCallback {
     @Override
     public final int getLoginStatus() {
         try {
-            CgAntiAddiction antiAddiction = CgAntiAddiction.getInstance();
-            String userId = antiAddiction.getUserId();
-            return Integer.parseInt(userId);
+            return Integer.parseInt(CgAntiAddiction.getInstance().getUserId());
         } catch (Throwable e) {
             // Fall back to 0 when the user id cannot be read as a number
             return 0;

@@ -134,10 +134,10 @@ public final class MainActivity extends AppCompatActivity  {
      */
     public View findViewCached(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
 
-        View resultView = (View) viewCache.get(id);
+        View resultView = viewCache.get(id);
         if (resultView == null) {
             resultView = this.findViewById(id);
             viewCache.put(id,resultView);
@@ -291,7 +291,7 @@ public final class MainActivity extends AppCompatActivity  {
     }
 
     /**
-     * A raw map from Integer view id to View, created on first use.
+     * A map from view id to View, created on first use.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 }

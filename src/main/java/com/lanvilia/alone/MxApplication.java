@@ -22,11 +22,10 @@ public final class MxApplication extends Application {
         // therefore always runs after TapDB is set up.
         MultiDex.install(this);
 
-        CrashException crashException = CrashException.getInstance();
-        crashException.init(this);
+        CrashException.getInstance().init(this);
 
         Analytics.Companion.init(this);
-        TapDB.init(this.getApplicationContext(), "YOUR_TAPDB_CLIENT_ID", "taptap", (String)null, true);
+        TapDB.init(this.getApplicationContext(), "YOUR_TAPDB_CLIENT_ID", "taptap", null, true);
 
         this.initSdk();
     }

@@ -119,7 +119,7 @@ class GameStarter(
                 if (TextUtils.isEmpty(args)) {
                     return
                 }
-                var argMap = JsonUtil.toMap(args) ?: return
+                val argMap = JsonUtil.toMap(args) ?: return
 
                 val callbackData: JSONObject
                 when (argMap["type"]) {
@@ -136,7 +136,7 @@ class GameStarter(
                         // continuePlay in setupAntiAddiction answers this same callback with
                         // status "1" once the SDK lets play continue.
                         loginCallback = cb
-                        var wrapper = CgGsonUtil.fromJson<AntiAddictionConfigWrapper>(args, AntiAddictionConfigWrapper::class.java)
+                        val wrapper = CgGsonUtil.fromJson<AntiAddictionConfigWrapper>(args, AntiAddictionConfigWrapper::class.java)
                         val config = wrapper.data
                         // A style that is missing or not numeric falls back to 1.
                         val style = kotlin.runCatching {
@@ -188,7 +188,7 @@ class GameStarter(
                     }
 
                     "callRegisterOnlyInterface" -> {
-                        var wrapper = CgGsonUtil.fromJson<AntiAddictionConfigWrapper>(args, AntiAddictionConfigWrapper::class.java)
+                        val wrapper = CgGsonUtil.fromJson<AntiAddictionConfigWrapper>(args, AntiAddictionConfigWrapper::class.java)
                         val config = wrapper.data
                         CgAntiAddiction.getInstance().setSourceGindex(config.wIndex)
                         NetRequestManager.getRandomUser(object : Func1<Boolean> {
