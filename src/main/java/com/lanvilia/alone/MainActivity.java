@@ -2,6 +2,7 @@ package com.lanvilia.alone;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -229,9 +230,8 @@ public final class MainActivity extends AppCompatActivity  {
         // Set status bar color for Android 5 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The status bar color only applies when the window draws system bar backgrounds.
-            // 0xFF000000 is opaque black.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(0xFF000000);
+            getWindow().setStatusBarColor(Color.BLACK);
         }
 
         // Setup screen orientation
